@@ -50,6 +50,18 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Launches MainActivity and waits for the game config from the server. */
+    MainActivity launchWithConfig() throws InterruptedException {
+        launch();
+        idleUntil(() -> !GameConfig.getInstance().sVerifyUrl.isEmpty());
+        return activity;
+    }
+
+    /** Sends a command as the game's script does. */
+    static void send(String json) {
+        SdkBridge.getInstance().doSomething("SDKTYPE_37", json);
+    }
+
     /** Runs the main looper, where Volley delivers, until the condition holds; 10 s at most. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

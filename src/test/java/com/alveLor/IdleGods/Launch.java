@@ -30,8 +30,7 @@ public class Launch extends AppTestBase {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        launch();
-        idleUntil(() -> !GameConfig.getInstance().sVerifyUrl.isEmpty());
+        launchWithConfig();
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("content view: " + content.getChildAt(0));
 
@@ -40,7 +39,7 @@ public class Launch extends AppTestBase {
             for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
                 if (!line.trim().isEmpty()) {
                     System.out.println("game sends: " + line);
-                    SdkBridge.getInstance().doSomething("SDKTYPE_37", line);
+                    send(line);
                     // Waits a second for the replies.
                     long end = System.currentTimeMillis() + 1000;
                     idleUntil(() -> System.currentTimeMillis() > end);
