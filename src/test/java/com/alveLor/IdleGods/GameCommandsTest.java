@@ -62,20 +62,7 @@ public class GameCommandsTest extends AppTestBase {
     }
 
     @Test
-    public void gameConfigRepliesLandInGameConfig() throws Exception {
-        launchWithConfig();
-
-        GameConfig config = GameConfig.getInstance();
-        assertEquals("众神放置", config.sTitle);
-        assertEquals("一起来放置众神", config.sDesc);
-        assertEquals("http://127.0.0.1:18080/share.html", config.sWebUrl);
-        assertEquals("http://127.0.0.1:18080/share.jpg", config.sImageUrl);
-        assertEquals(1, config.nResourceType);
-        assertEquals("http://127.0.0.1:18080/report", config.sReportRoot);
-    }
-
-    @Test
-    public void badGameConfigRepliesToastAndAreFetchedAgainOnNextInit() throws Exception {
+    public void badGameConfigRepliesToastAndConfigIsFetchedAgainOnNextInit() throws Exception {
         serveOwnFiles();
         write("game_config.json", "not json");
         launch();
@@ -92,7 +79,13 @@ public class GameCommandsTest extends AppTestBase {
 
         serveOwnFiles();
         launchWithConfig();
-        assertEquals("众神放置", GameConfig.getInstance().sTitle);
+        GameConfig config = GameConfig.getInstance();
+        assertEquals("众神放置", config.sTitle);
+        assertEquals("一起来放置众神", config.sDesc);
+        assertEquals("http://127.0.0.1:18080/share.html", config.sWebUrl);
+        assertEquals("http://127.0.0.1:18080/share.jpg", config.sImageUrl);
+        assertEquals(1, config.nResourceType);
+        assertEquals("http://127.0.0.1:18080/report", config.sReportRoot);
     }
 
     @Test
