@@ -44,17 +44,15 @@ public abstract class AppTestBase {
     }
 
     /** Launches MainActivity: create, start, resume. */
-    MainActivity launch() {
+    void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
     /** Launches MainActivity and waits for the game config from the server. */
-    MainActivity launchWithConfig() throws InterruptedException {
+    void launchWithConfig() throws InterruptedException {
         launch();
         idleUntil(() -> !GameConfig.getInstance().sVerifyUrl.isEmpty());
-        return activity;
     }
 
     /** Sends a command as the game's script does. */
