@@ -25,11 +25,10 @@ public class AndroidConfig {
 
     public void resolveNetConfigProperties() {
         Properties props = new Properties();
-        try {
-            // Reads through MainActivity.getInstance(), so this must not run before
-            // MainActivity.onCreate has assigned its instance. The asset is parsed as Java
-            // properties text.
-            InputStream inputStream = MainActivity.getInstance().getAssets().open("android_config");
+        // Reads through MainActivity.getInstance(), so this must not run before
+        // MainActivity.onCreate has assigned its instance. The asset is parsed as Java
+        // properties text.
+        try (InputStream inputStream = MainActivity.getInstance().getAssets().open("android_config")) {
             InputStreamReader isReader = new InputStreamReader(inputStream);
             BufferedReader bufReader = new BufferedReader(isReader);
 

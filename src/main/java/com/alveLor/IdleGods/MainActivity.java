@@ -239,8 +239,6 @@ public class MainActivity extends Activity {
             mPlugin.game_plugin_onResume();
         }
 
-        super.onResume();
-
         SdkBridge.getInstance().onResume("SDKTYPE_37");
     }
 
@@ -250,7 +248,6 @@ public class MainActivity extends Activity {
         if (isLoad){
             mPlugin.game_plugin_onPause();
         }
-        super.onPause();
         SdkBridge.getInstance().onPause("SDKTYPE_37");
     }
 
@@ -266,7 +263,6 @@ public class MainActivity extends Activity {
         if (isLoad){
             mPlugin.game_plugin_onDestory();
         }
-        super.onDestroy();
         SdkBridge.getInstance().onDestroy("SDKTYPE_37");
     }
 

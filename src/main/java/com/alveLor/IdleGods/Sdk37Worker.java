@@ -207,6 +207,11 @@ public class Sdk37Worker extends SdkWorker {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 FirebaseAnalyticsManager.getInstance().androidLogEvent("screenshot", "Success");
                 return bitmap;
             }
@@ -316,11 +321,19 @@ public class Sdk37Worker extends SdkWorker {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        // drlevel, dmoney and dradio must be numeric strings. Integer.parseInt throws
-        // NumberFormatException on anything else, including the "" left by a missing key.
+        // drlevel, dmoney and dradio must be numeric strings. On anything else, including the ""
+        // left by a missing key, the command is dropped and no payment opens.
+        int level, money, radio;
+        try {
+            level = Integer.parseInt(drlevel);
+            money = Integer.parseInt(dmoney);
+            radio = Integer.parseInt(dradio);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         SQwanCore.getInstance().pay(MainActivity.getInstance(), doid, dpt, dcn, dsid, dsname,
-                dext, drid, drname, Integer.parseInt(drlevel), Integer.parseInt(dmoney),
-                Integer.parseInt(dradio), new SQResultListener() {
+                dext, drid, drname, level, money, radio, new SQResultListener() {
                     @Override
                     public void onSuccess(Bundle msg) {
                         JSONObject objCallBack = new JSONObject();
@@ -697,18 +710,18 @@ public class Sdk37Worker extends SdkWorker {
             {
                 //code 为 -1 表示服务器维护中，0 表示成功
                 code = jsonObject.getString("code");
-                JSONObject data = (JSONObject) jsonObject.get("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 String url = data.getString("gatewayUrl");
                 this.timestamp = data.getString("timestamp");
                 this.sign = data.getString("sign");
                 this.uid = data.getString("uid");
                 this.lastServer = data.getString("lastServer");
-                // gatewayUrl must have the form host:port and is split at the first colon, so
-                // "gate:7001" gives ip "gate" and port "7001". Without a colon, substring(0, -1)
-                // throws StringIndexOutOfBoundsException, which the JSONException catch below does
-                // not handle.
-                this.ip = url.substring(0, url.indexOf(":"));
-                this.port = url.substring(url.indexOf(":")+1);
+                // gatewayUrl has the form host:port and is split at the first colon, so
+                // "gate:7001" gives ip "gate" and port "7001". Without a colon, all of it is the ip
+                // and the port is "".
+                int colon = url.indexOf(":");
+                this.ip = colon < 0 ? url : url.substring(0, colon);
+                this.port = colon < 0 ? "" : url.substring(colon+1);
                 this.announcementTitle = data.getString("announcementTitle");
                 this.announcementContent = data.getString("announcementContent");
                 this.announcementDate = data.getString("announcementDate");

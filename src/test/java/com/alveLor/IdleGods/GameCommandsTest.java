@@ -120,7 +120,7 @@ public class GameCommandsTest extends AppTestBase {
     public void failedVerificationToastsAndReopensAccountPanel() throws Exception {
         serveOwnFiles();
         launchWithConfig();
-        write("verify.json", "{\"code\":\"-1\"}");
+        write("verify.json", "{\"code\":\"-1\",\"data\":null}");
         send(LOGIN);
         idleUntil(() -> ShadowToast.showedToast("The server has been maintained"));
         assertTrue(ShadowToast.showedToast("服务器维护中"));
@@ -155,6 +155,16 @@ public class GameCommandsTest extends AppTestBase {
         SQwanCore.getInstance().backToGameLoginListener.onSuccess(new Bundle());
         idleUntil(() -> loginsToGame().size() == 3);
         assertEquals(3, Collections.frequency(logs("ConchJNI"), "toLogin()"));
+
+        // A gateway without a port is handed on as the host alone.
+        serveOwnFiles();
+        write("verify.json", new String(Files.readAllBytes(new File(SERVER_FILES, "verify.json").toPath()),
+                StandardCharsets.UTF_8).replace("127.0.0.1:7001", "gate"));
+        send(LOGOUT);
+        idleUntil(() -> loginsToGame().size() == 4);
+        JSONObject login = new JSONObject(last(loginsToGame()));
+        assertEquals("gate", login.getString("ip"));
+        assertEquals("", login.getString("port"));
     }
 
     @Test
@@ -163,6 +173,10 @@ public class GameCommandsTest extends AppTestBase {
         send(PAY);
         assertEquals("pay o1 60元宝 元宝 1 一服 x r1 Zeus 10 6 10", last(logs("SQwanCore")));
         assertEquals("{\"CommandType\":\"COMMANDTYPE_PAY\",\"Result\":-1}", last(logs("LayaPlatformCallback")));
+
+        // A pay command without its ratio opens no payment.
+        send(PAY.replace(",\"dradio\":\"10\"", ""));
+        assertEquals(1, logs("LayaPlatformCallback").size());
 
         SQwanCore.getInstance().bPayApproved = true;
         send(PAY);
