@@ -37,10 +37,8 @@ public class AndroidConfig {
             e.printStackTrace();
         }
 
-        if(props != null) {
-            // A missing GameConfigUrl key, or a failed read that leaves props empty, sets
-            // sGameConfig to null rather than "".
-            sGameConfig = props.getProperty("GameConfigUrl");
-        }
+        // A missing GameConfigUrl key, or a failed read that leaves props empty, sets
+        // sGameConfig to null rather than "".
+        sGameConfig = props.getProperty("GameConfigUrl");
     }
 }

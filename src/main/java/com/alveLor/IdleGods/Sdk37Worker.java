@@ -190,7 +190,7 @@ public class Sdk37Worker extends SdkWorker {
                 //create IMG path
                 String strRand = "" + ((int) (Math.random() * 6) + 1);
                 String fileName = strRand + ".jpg";
-                Boolean bFileExists = SdkBridge.bAssetsFile(fileName);
+                boolean bFileExists = SdkBridge.bAssetsFile(fileName);
                 // Falls back to 1.jpg when the chosen asset is absent.
                 if (!bFileExists){
                     strRand = "1";
@@ -345,7 +345,7 @@ public class Sdk37Worker extends SdkWorker {
                         }
                         // Pay results go back through the login callback channel and are told
                         // apart by CommandType. Result 0 means success and -1 means failure.
-                        layaair.game.PlatformInterface.LayaPlatformCallback.GetInstance().LP_LoginCallback(objCallBack.toString());
+                        LayaPlatformCallback.GetInstance().LP_LoginCallback(objCallBack.toString());
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class Sdk37Worker extends SdkWorker {
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
-                        layaair.game.PlatformInterface.LayaPlatformCallback.GetInstance().LP_LoginCallback(objCallBack.toString());
+                        LayaPlatformCallback.GetInstance().LP_LoginCallback(objCallBack.toString());
                     }
                 });
     }
@@ -528,12 +528,10 @@ public class Sdk37Worker extends SdkWorker {
     /////////////////////////////////////////////////
     private void toShare(SdkCommand cmd)
     {
-        String wxImageUrl;
         // The share content comes only from GameConfig, so it needs a loaded config. The command's
         // data is not read.
-        wxImageUrl = GameConfig.getInstance().sImageUrl;
         SQwanCore.getInstance().shareToWX(MainActivity.getInstance(), GameConfig.getInstance().sTitle, GameConfig.getInstance().sDesc,
-                GameConfig.getInstance().sWebUrl, wxImageUrl,
+                GameConfig.getInstance().sWebUrl, GameConfig.getInstance().sImageUrl,
                 GameConfig.getInstance().nResourceType, new SQResultListener() {
 
                     @Override
@@ -602,7 +600,7 @@ public class Sdk37Worker extends SdkWorker {
 
     @Override
     public void onNewIntent(Intent intent) {
-        SQwanCore.getInstance ().onNewIntent(intent);
+        SQwanCore.getInstance().onNewIntent(intent);
     }
 
     @Override
@@ -845,8 +843,7 @@ public class Sdk37Worker extends SdkWorker {
             @Override
             public void onResponse(String response)
             {
-                String res=response;
-                parseGameConfig(res);
+                parseGameConfig(response);
                 FirebaseAnalyticsManager.getInstance().androidLogEvent("requestVerifyJson", "1");
             }
         }, new Response.ErrorListener()
@@ -875,7 +872,6 @@ public class Sdk37Worker extends SdkWorker {
     public String fixString(String val)
     {
         // Only backslashes are doubled, so a\b becomes a\\b. Quotes are left as they are.
-        String newStr = val.replace("\\", "\\\\");
-        return newStr;
+        return val.replace("\\", "\\\\");
     }
 }

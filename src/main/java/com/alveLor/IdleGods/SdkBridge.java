@@ -27,7 +27,7 @@ public class SdkBridge {
     /**
      * Keyed by SDK type. Only SDKTYPE_37 is registered, so any other type finds no worker.
      */
-    private HashMap _sdkWorkers = new HashMap();
+    private HashMap<String, SdkWorker> _sdkWorkers = new HashMap<String, SdkWorker>();
     
     public SdkBridge() {
     	_sdkWorkers.put(SDKTYPE_37, new Sdk37Worker());
@@ -47,7 +47,7 @@ public class SdkBridge {
     	
     	// There is no null check here, so an unregistered type makes init() throw
     	// NullPointerException.
-    	SdkWorker sqSdk = (SdkWorker)_sdkWorkers.get(sSdkType);
+    	SdkWorker sqSdk = _sdkWorkers.get(sSdkType);
     	sqSdk.init();
     }
 
@@ -65,8 +65,7 @@ public class SdkBridge {
     }
 
     private SdkWorker getWorker(String sSdkType) {
-        SdkWorker sdk = (SdkWorker) _sdkWorkers.get(sSdkType);
-        return sdk;
+        return _sdkWorkers.get(sSdkType);
     }
 
     /**
@@ -75,10 +74,8 @@ public class SdkBridge {
      */
     private SdkCommand resolveJsonParam(String sSdkType, String sJsonParam) {
         SdkCommand sdkCommand = new SdkCommand();
-        JSONObject objParam = new JSONObject();
-
         try {
-            objParam = new JSONObject(sJsonParam);
+            JSONObject objParam = new JSONObject(sJsonParam);
             String sCommandType = objParam.getString("CommandType");
             sdkCommand.sSdkType = sSdkType;
             sdkCommand.sCommandType = sCommandType;
