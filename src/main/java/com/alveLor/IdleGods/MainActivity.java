@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
                     String sdkVersion = Build.VERSION.SDK;
                     // Build.VERSION.SDK is a numeric string. Levels up to 10 use the explicit
                     // WirelessSettings component instead of the settings action.
-                    if (Integer.valueOf(sdkVersion) > 10) {
+                    if (Integer.valueOf(sdkVersion) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     }
                     else {
