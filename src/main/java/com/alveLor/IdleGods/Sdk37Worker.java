@@ -42,7 +42,7 @@ public class Sdk37Worker extends SdkWorker {
 
     private SQAppConfig sqAppConfig;
 
-    RequestQueue REQUEST_QUEUE;
+    RequestQueue requestQueue;
     /**
      * Static, so the in-flight flag is shared by every instance of this class. The constructor
      * resets it.
@@ -318,8 +318,8 @@ public class Sdk37Worker extends SdkWorker {
             drlevel = cmd.oData.getString("drlevel");
             dmoney = cmd.oData.getString("dmoney");
             dradio = cmd.oData.getString("dradio");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // drlevel, dmoney and dradio must be numeric strings. On anything else, including the ""
         // left by a missing key, the command is dropped and no payment opens.
@@ -340,8 +340,8 @@ public class Sdk37Worker extends SdkWorker {
                         try {
                             objCallBack.put("CommandType", "COMMANDTYPE_PAY");
                             objCallBack.put("Result", 0);
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         // Pay results go back through the login callback channel and are told
                         // apart by CommandType. Result 0 means success and -1 means failure.
@@ -354,8 +354,8 @@ public class Sdk37Worker extends SdkWorker {
                         try {
                             objCallBack.put("CommandType", "COMMANDTYPE_PAY");
                             objCallBack.put("Result", -1);
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         LayaPlatformCallback.GetInstance().LP_LoginCallback(objCallBack.toString());
                     }
@@ -401,22 +401,22 @@ public class Sdk37Worker extends SdkWorker {
             dgname = cmd.oData.getString("dgname");
             dvlevel = cmd.oData.getString("dvlevel");
             dctime = cmd.oData.getString("dctime");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        HashMap<String, String> infos1 = new HashMap<String, String>();
-        infos1.put("serverId", dsid);    //角色所在服务器ID
-        infos1.put("serverName", dsname);  //角色所在服务器名称
-        infos1.put("roleId", drid);    //角色id
-        infos1.put("roleName", drname);    //角色名称
-        infos1.put("roleLevel", drlevel);         //角色等级
-        infos1.put("balance", dmoney);           //角色当前余额
-        infos1.put("partyName", dgname);  //角色所在公会
-        infos1.put("vipLevel", dvlevel);           //VIP等级
-        infos1.put("roleCTime", dctime);    //角色创建时间
-        infos1.put("roleLevelMTime", "-1");    //角色等级变化时间，创建时传-1
-        SQwanCore.getInstance().creatRoleInfo(infos1);
+        HashMap<String, String> roleInfo = new HashMap<String, String>();
+        roleInfo.put("serverId", dsid);    //角色所在服务器ID
+        roleInfo.put("serverName", dsname);  //角色所在服务器名称
+        roleInfo.put("roleId", drid);    //角色id
+        roleInfo.put("roleName", drname);    //角色名称
+        roleInfo.put("roleLevel", drlevel);         //角色等级
+        roleInfo.put("balance", dmoney);           //角色当前余额
+        roleInfo.put("partyName", dgname);  //角色所在公会
+        roleInfo.put("vipLevel", dvlevel);           //VIP等级
+        roleInfo.put("roleCTime", dctime);    //角色创建时间
+        roleInfo.put("roleLevelMTime", "-1");    //角色等级变化时间，创建时传-1
+        SQwanCore.getInstance().creatRoleInfo(roleInfo);
 
     }
     /////////////////////////////////////////////////
@@ -446,22 +446,22 @@ public class Sdk37Worker extends SdkWorker {
             dctime = cmd.oData.getString("dctime");
             dltime = cmd.oData.getString("dltime");
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        HashMap<String, String> infos2 = new HashMap<String, String>();
-        infos2.put("serverId", dsid);    //角色所在服务器ID
-        infos2.put("serverName", dsname);  //角色所在服务器名称
-        infos2.put("roleId", drid);    //角色id
-        infos2.put("roleName", drname);    //角色名称
-        infos2.put("roleLevel", drlevel);         //角色等级
-        infos2.put("balance", dmoney);           //角色当前余额
-        infos2.put("partyName", dgname);  //角色所在公会
-        infos2.put("vipLevel", dvlevel);           //VIP等级
-        infos2.put("roleCTime", dctime);    //角色创建时间
-        infos2.put("roleLevelMTime", dltime);    //角色等级变化时间
-        SQwanCore.getInstance().submitRoleInfo(infos2);
+        HashMap<String, String> roleInfo = new HashMap<String, String>();
+        roleInfo.put("serverId", dsid);    //角色所在服务器ID
+        roleInfo.put("serverName", dsname);  //角色所在服务器名称
+        roleInfo.put("roleId", drid);    //角色id
+        roleInfo.put("roleName", drname);    //角色名称
+        roleInfo.put("roleLevel", drlevel);         //角色等级
+        roleInfo.put("balance", dmoney);           //角色当前余额
+        roleInfo.put("partyName", dgname);  //角色所在公会
+        roleInfo.put("vipLevel", dvlevel);           //VIP等级
+        roleInfo.put("roleCTime", dctime);    //角色创建时间
+        roleInfo.put("roleLevelMTime", dltime);    //角色等级变化时间
+        SQwanCore.getInstance().submitRoleInfo(roleInfo);
     }
     private void toUpgradeData(SdkCommand cmd){
         String dsid = "";
@@ -487,22 +487,22 @@ public class Sdk37Worker extends SdkWorker {
             dctime = cmd.oData.getString("dctime");
             dltime = cmd.oData.getString("dltime");
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        HashMap<String, String> info3 = new HashMap<String, String>();
-        info3.put("serverId", dsid);    //角色所在服务器ID
-        info3.put("serverName", dsname);  //角色所在服务器名称
-        info3.put("roleId", drid);    //角色id
-        info3.put("roleName", drname);    //角色名称
-        info3.put("roleLevel", drlevel);         //角色等级
-        info3.put("balance", dmoney);           //角色当前余额
-        info3.put("partyName", dgname);  //角色所在公会
-        info3.put("vipLevel", dvlevel);           //VIP等级
-        info3.put("roleCTime", dctime);    //角色创建时间
-        info3.put("roleLevelMTime", dltime);    //角色等级变化时间
-        SQwanCore.getInstance().upgradeRoleInfo(info3);
+        HashMap<String, String> roleInfo = new HashMap<String, String>();
+        roleInfo.put("serverId", dsid);    //角色所在服务器ID
+        roleInfo.put("serverName", dsname);  //角色所在服务器名称
+        roleInfo.put("roleId", drid);    //角色id
+        roleInfo.put("roleName", drname);    //角色名称
+        roleInfo.put("roleLevel", drlevel);         //角色等级
+        roleInfo.put("balance", dmoney);           //角色当前余额
+        roleInfo.put("partyName", dgname);  //角色所在公会
+        roleInfo.put("vipLevel", dvlevel);           //VIP等级
+        roleInfo.put("roleCTime", dctime);    //角色创建时间
+        roleInfo.put("roleLevelMTime", dltime);    //角色等级变化时间
+        SQwanCore.getInstance().upgradeRoleInfo(roleInfo);
     }
     /////////////////////////////////////////////////
     // 统计数据上报
@@ -639,9 +639,9 @@ public class Sdk37Worker extends SdkWorker {
         if (!bVerify)
         {
             // The queue is created on first use and shared with loadGameConfig.
-            if (REQUEST_QUEUE == null)
+            if (requestQueue == null)
             {
-                REQUEST_QUEUE = Volley.newRequestQueue(MainActivity.getInstance());
+                requestQueue = Volley.newRequestQueue(MainActivity.getInstance());
             }
 
             this.gid = gid;
@@ -679,7 +679,7 @@ public class Sdk37Worker extends SdkWorker {
                 }
             });
 
-            REQUEST_QUEUE.add(request);
+            requestQueue.add(request);
         }
     }
     /////////////////////////////////////////////////
@@ -781,8 +781,8 @@ public class Sdk37Worker extends SdkWorker {
             objCallBack.put("serverId", serverId);
             objCallBack.put("serverName", serverName);
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         String param = objCallBack.toString();
@@ -831,9 +831,9 @@ public class Sdk37Worker extends SdkWorker {
         // so the next init() fetches the config again.
         bGameConfig = false;
 
-        if (REQUEST_QUEUE == null)
+        if (requestQueue == null)
         {
-            REQUEST_QUEUE = Volley.newRequestQueue(MainActivity.getInstance());
+            requestQueue = Volley.newRequestQueue(MainActivity.getInstance());
         }
         // The config address comes from AndroidConfig, not GameConfig, because GameConfig is only
         // filled once this request succeeds.
@@ -857,7 +857,7 @@ public class Sdk37Worker extends SdkWorker {
             }
         });
 
-        REQUEST_QUEUE.add(request);
+        requestQueue.add(request);
     }
 
     /////////////////////////////////////////////////
